@@ -417,7 +417,8 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
 
         });
 
-        layout.addView(clsBtn, uinClosedParams);
+        // Above the card means beside it in the dimmed root; ABOVE names a sibling.
+        (adPlatConfig.clsbtnPosition == 2 ? interstitialContainer : layout).addView(clsBtn, uinClosedParams);
 
         // 注册需要点击的view
         List<View> clickViews =new ArrayList<>();

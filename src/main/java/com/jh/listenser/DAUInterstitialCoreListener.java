@@ -1,0 +1,19 @@
+/*
+ * What the mediation framework's controller learns from a interstitial adapter: every outcome of a
+ * request and of the ad it shows.
+ */
+package com.jh.listenser;
+
+import com.jh.adapters.DAUInterstitialAdapter;
+
+public interface DAUInterstitialCoreListener {
+    void onReceiveAdSuccess(DAUInterstitialAdapter adapter);
+
+    void onReceiveAdFailed(DAUInterstitialAdapter adapter, String error);
+
+    void onShowAd(DAUInterstitialAdapter adapter);
+
+    void onClickAd(DAUInterstitialAdapter adapter);
+
+    void onCloseAd(DAUInterstitialAdapter adapter);
+}
