@@ -7,6 +7,7 @@ package com.jh.adapters;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -88,6 +89,14 @@ public class ExampleHost implements DAUBannerCoreListener, DAUInterstitialCoreLi
             }
         }
         return null;
+    }
+
+    /**
+     * The view attached last over the Activity's content: an interstitial's overlay.
+     */
+    public static ViewGroup overlay(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
     /**

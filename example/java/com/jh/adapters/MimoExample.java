@@ -89,7 +89,7 @@ public class MimoExample {
         title("2. Banner, dsp bytedance: shown with its own close button, which closes it");
         ExampleHost host = new ExampleHost("banner", true);
         requestBanner(host, rootView, "banner_bytedance");
-        View close = rootView.getChildAt(0) == null ? null : ((ViewGroup) rootView.getChildAt(0)).getChildAt(1);
+        View close = ((ViewGroup) rootView.getChildAt(0)).getChildAt(1);
         System.out.println("    close button of its own: " + (close instanceof Button));
         close.performClick();
         idle();
@@ -168,8 +168,7 @@ public class MimoExample {
         System.out.println("    isLoaded -> " + adapter.isLoaded());
         adapter.startShowAd();
         idle();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ViewGroup overlay = ExampleHost.overlay(activity);
         ViewGroup card = (ViewGroup) overlay.getChildAt(0);
         System.out.println("    card " + card.getLayoutParams().width + "x" + card.getLayoutParams().height
                 + " with " + card.getChildCount() + " views");
@@ -216,8 +215,7 @@ public class MimoExample {
         System.out.println("    isLoaded -> " + adapter.isLoaded());
         adapter.startShowAd();
         idle();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ViewGroup overlay = ExampleHost.overlay(activity);
         find(overlay, "mimo ad").performClick();
         overlay.getChildAt(1).performClick();
         idle();

@@ -40,8 +40,7 @@ public class MimoNativeInterstitialAdapterTest extends AdTestBase {
     private ViewGroup shown(MimoNativeInterstitialAdapter adapter) {
         adapter.startShowAd();
         idle();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        return ExampleHost.overlay(activity);
     }
 
     @Test

@@ -30,8 +30,7 @@ public class MimoTemplateNativeInterstitialAdapterTest extends AdTestBase {
         assertTrue(adapter.isLoaded());
         adapter.startShowAd();
         idle();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        return ExampleHost.overlay(activity);
     }
 
     @Test

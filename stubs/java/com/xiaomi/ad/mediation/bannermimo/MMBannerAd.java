@@ -65,10 +65,7 @@ public class MMBannerAd {
                 handler.postDelayed(rotate, ROTATE_MS);
             }
         };
-        StubAds.whenShown(view, () -> {
-            listener.onAdShow();
-            handler.postDelayed(rotate, ROTATE_MS);
-        });
+        StubAds.whenShown(view, rotate);
     }
 
     public void destroy() {
