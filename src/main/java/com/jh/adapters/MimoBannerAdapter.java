@@ -178,8 +178,8 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Nothing is released when ctx is null or the Activity is finishing.
-        if (ctx == null || ((Activity) ctx).isFinishing())
+        // Nothing is released when ctx is null.
+        if (ctx == null)
         {
             return;
         }
@@ -195,11 +195,8 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
                     if (mBannerAd != null)
                     {
                         mBannerAd.destroy();
+                        mBannerAd = null;
                         mAdBanner = null;
-                    }
-                    if (mMimoAdListener != null)
-                    {
-                        mMimoAdListener = null;
                     }
 
                     // The container is hidden and detached from rootView; the next request builds
@@ -276,8 +273,8 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
                     }
                     log(" onAdShow 展示广告");
                     // Only ads whose DSP name contains bytedance get the custom button from
-                    // addCloseButton.
-                    if (mBannerAd.getDspName() != null && mBannerAd.getDspName().contains("bytedance"))
+                    // addCloseButton, on the first show; rotations keep that button.
+                    if (!isShowAd && mBannerAd.getDspName() != null && mBannerAd.getDspName().contains("bytedance"))
                     {
                         addCloseButton();
                     }

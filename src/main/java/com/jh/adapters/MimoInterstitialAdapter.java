@@ -130,14 +130,15 @@ public class MimoInterstitialAdapter extends DAUInterstitialAdapter {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // With no stored ad, nothing is shown or reported, and show exceptions are only
-                // logged.
+                // With no stored ad, nothing is shown or reported; a show exception is logged and
+                // reported as a close.
                 if (interstitialAd != null) {  //需要在主线程显示插屏广告
                     try {
                         interstitialAd.showAd((Activity) ctx);
                     }catch (Exception e)
                     {
                         log("显示广告失败:"+e.getMessage());
+                        notifyCloseAd();
                     }
 
                 }
@@ -217,9 +218,10 @@ public class MimoInterstitialAdapter extends DAUInterstitialAdapter {
 
                 @Override
                 public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
-                    // Render failures are only logged; no failure or close reaches the base class.
+                    // A render failure ends the show, so the base class is told of a close.
                     String error = "onAdRenderFail ： " +s;
                     log(error);
+                    notifyCloseAd();
                 }
             });
             notifyRequestAdSuccess();
@@ -240,20 +242,15 @@ public class MimoInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Nothing is released when ctx is null or the Activity is finishing.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Nothing is released when ctx is null.
+        if (ctx == null) {
             return;
         }
         log("onFinishClearCache ");
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Clearing the listener field and destroying the ad run on the UI thread after
-                // this method returns.
-                if (interstitialAdListener != null)
-                {
-                    interstitialAdListener = null;
-                }
+                // Destroying the ad runs on the UI thread after this method returns.
                 if (interstitialAd != null)
                 {
                     interstitialAd.onDestroy();

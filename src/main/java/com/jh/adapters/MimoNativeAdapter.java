@@ -345,9 +345,6 @@ public class MimoNativeAdapter extends DAUNativeAdapter {
                 feedAd.destroy();
                 feedAd = null;
             }
-            if (feedAdListener != null) {
-                feedAdListener = null;
-            }
             if (mImageRequest != null) {
                 mImageRequest.cancel();
                 mImageRequest = null;

@@ -5,7 +5,7 @@
  * only a decoded bitmap sets isloaded and reports success. startShowAd builds a dimmed full-screen
  * overlay around a white card of image, texts, logo and close button, registers it with the ad for
  * show and click events, and attaches it to the activity. onFinishClearCache detaches the overlay
- * and releases the ad, the image request and the listener, so a new request is needed afterwards.
+ * and releases the ad and the image request, so a new request is needed afterwards.
  */
 package com.jh.adapters;
 
@@ -64,8 +64,7 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
     private MMFeedAd feedAd; //广告对象
     private MMAdFeed mmAdFeed; //广告类
     /**
-     * Built once in the constructor and reused by every load call; onFinishClearCache nulls it, so
-     * a later load receives a null listener.
+     * Built once in the constructor and reused by every load call.
      */
     private MMAdFeed.FeedAdListener feedAdListener;
     private ImageRequest mImageRequest;
@@ -295,9 +294,9 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         layout.setId(10);
         // Converts 10dp to pixels with rounding; at density 3 this is 30.5, truncated to 30.
         int padding = (int) ((20.0F * ff / 2.0F) + 0.5F);
-        // The card is sized from the picture width, plus the padding on the horizontal side, and
-        // centred on the dimmed background.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size.width + padding, size.width);
+        // The card is sized from the picture width, plus the padding on the horizontal side, and is
+        // at least as tall as wide, so a tall picture fits; it is centred on the dimmed background.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size.width + padding, Math.max(size.width, size.height));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (interstitialContainer != null) {
             interstitialContainer.addView(layout, layoutParams);
@@ -489,8 +488,8 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // Nothing is released when the activity is already finishing or missing.
-        if (ctx==null||((Activity)ctx).isFinishing()) {
+        // Nothing is released when the activity is missing.
+        if (ctx==null) {
             return;
         }
         // isloaded is cleared at once, while view removal and resource release are posted to the
@@ -509,10 +508,6 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
                         }
                         interstitialContainer = null;
                     }
-                    if (feedAdListener != null) {
-                        feedAdListener = null;
-                    }
-
                     if (feedAd != null) {
                         feedAd.destroy();
                         feedAd = null;

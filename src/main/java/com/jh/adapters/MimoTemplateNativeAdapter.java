@@ -322,10 +322,6 @@ public class MimoTemplateNativeAdapter extends DAUNativeAdapter {
             if (mmAdTemplate != null) {
                 mmAdTemplate = null;
             }
-
-            if (templateAdListener != null) {
-                templateAdListener = null;
-            }
         } catch (Exception e) {
             e.printStackTrace();
             log("onFinishClearCache e :" + e.getMessage());

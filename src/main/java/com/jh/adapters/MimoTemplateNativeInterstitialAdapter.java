@@ -314,9 +314,6 @@ public class MimoTemplateNativeInterstitialAdapter extends DAUInterstitialAdapte
                         interRootView = null;
                     }
 
-                    if (templateAdListener != null) {
-                        templateAdListener = null;
-                    }
                     if (templateAd != null) {
                         templateAd = null;
                     }

@@ -46,7 +46,10 @@ public class MimoBannerAdapterTest extends AdTestBase {
 
     @Test
     public void bannerShowsAtTheBottomCentreAndAClickEndsIt() {
-        ViewGroup container = requested("banner_mimo");
+        MimoBannerAdapter banner = banner("app,banner_mimo");
+        assertTrue(banner.startRequestAd());
+        idle();
+        ViewGroup container = (ViewGroup) rootView.getChildAt(0);
         int[] rules = ((RelativeLayout.LayoutParams) container.getLayoutParams()).getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
@@ -58,6 +61,11 @@ public class MimoBannerAdapterTest extends AdTestBase {
         assertEquals(Arrays.asList("success", "show", "click", "failed: "), host.events);
         assertEquals(0, rootView.getChildCount());
         assertFalse("within 60 s of a close", banner("app,banner_mimo").startRequestAd());
+
+        MimoSdkManager.getInstance().setCloseBannerTime(0);
+        assertTrue(banner.startRequestAd());
+        idle();
+        assertEquals("a new request after clearing", "success", host.events.get(4));
     }
 
     @Test

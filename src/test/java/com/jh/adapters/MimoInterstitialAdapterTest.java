@@ -40,6 +40,10 @@ public class MimoInterstitialAdapterTest extends AdTestBase {
 
         inter.onFinishClearCache();
         assertFalse(inter.isLoaded());
+        idle();
+        assertTrue(inter.startRequestAd());
+        idle();
+        assertTrue("a new request after clearing", inter.isLoaded());
     }
 
     @Test

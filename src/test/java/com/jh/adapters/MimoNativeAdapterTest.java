@@ -77,5 +77,9 @@ public class MimoNativeAdapterTest extends AdTestBase {
             idle();
         }
         assertTrue(host.events.isEmpty());
+
+        assertTrue(adapter.startRequestAd(0));
+        assertTrue("a new request after clearing reports", waitFor(() -> !host.events.isEmpty()));
+        assertEquals("success", host.events.get(0).substring(0, 7));
     }
 }

@@ -58,6 +58,12 @@ public class MimoNativeInterstitialAdapterTest extends AdTestBase {
         card.getChildAt(5).performClick();
         assertNull(overlay.getParent());
         assertEquals(Arrays.asList("success", "show", "click", "close"), host.events);
+
+        adapter.onFinishClearCache();
+        idle();
+        assertTrue(adapter.startRequestAd());
+        assertTrue("a new request after clearing reports", waitFor(() -> host.events.size() > 4));
+        assertEquals("success", host.events.get(4));
     }
 
     @Test

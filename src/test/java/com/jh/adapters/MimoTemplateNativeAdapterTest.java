@@ -28,7 +28,8 @@ public class MimoTemplateNativeAdapterTest extends AdTestBase {
 
     @Test
     public void templateAdIsShownClickedThenInterceptsAndItsRemovalHoldsBackTheNext() {
-        assertTrue(adapter().startRequestAd(0));
+        MimoTemplateNativeAdapter adapter = adapter();
+        assertTrue(adapter.startRequestAd(0));
         idle();
         DAUNativeAdsInfo info = host.ads.get(0);
         assertEquals(FeedAdsType.DATA_VIEW, info.getContent().get("type"));
@@ -51,5 +52,11 @@ public class MimoTemplateNativeAdapterTest extends AdTestBase {
 
         info.onRemoveNativeAd(adView);
         assertFalse("within 60 s of a removal", adapter().startRequestAd(0));
+
+        adapter.onFinishClearCache();
+        MimoSdkManager.getInstance().setCloseNativeTime(0);
+        assertTrue(adapter.startRequestAd(0));
+        idle();
+        assertEquals("a new request after clearing", "success", host.events.get(3).substring(0, 7));
     }
 }

@@ -22,8 +22,10 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 public class MimoTemplateNativeInterstitialAdapterTest extends AdTestBase {
+    private MimoTemplateNativeInterstitialAdapter adapter;
+
     private ViewGroup shown() {
-        MimoTemplateNativeInterstitialAdapter adapter = new MimoTemplateNativeInterstitialAdapter(activity,
+        adapter = new MimoTemplateNativeInterstitialAdapter(activity,
                 new DAUInterstitialConfig(), config("template_card", MimoTemplateNativeInterstitialAdapter.ADPLAT_ID), host);
         assertTrue(adapter.startRequestAd());
         idle();
@@ -48,6 +50,12 @@ public class MimoTemplateNativeInterstitialAdapterTest extends AdTestBase {
         assertNull(overlay.getParent());
         assertEquals(Arrays.asList("success", "show", "click", "close"), host.events);
         assertFalse("close time stamped", MimoSdkManager.getInstance().allowShowCloseInter());
+
+        adapter.onFinishClearCache();
+        idle();
+        assertTrue(adapter.startRequestAd());
+        idle();
+        assertTrue("a new request after clearing", adapter.isLoaded());
     }
 
     @Test
