@@ -73,8 +73,8 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
         hideCloseBtn();
         // adIdVals must hold at least an appId and a pid separated by a comma. For example, a
         // value with no comma splits into one element and the request is refused with false.
-        String[] ad_params = adPlatConfig.adIdVals.split(",");
-        if (ad_params.length < 2)
+        String[] adParams = adPlatConfig.adIdVals.split(",");
+        if (adParams.length < 2)
         {
             return false;
         }
@@ -82,8 +82,8 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
         // keeps the previous ad's flags.
         isShowAd = false;
         isClosed = false;
-        String appId = ad_params[0];
-        String pid = ad_params[1];
+        String appId = adParams[0];
+        String pid = adParams[1];
         log("广告开始 appid : " + appId + " pid : " + pid);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pid))
         {
@@ -137,9 +137,9 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
                     adConfig.imageHeight = 320;
                     // The screen width is converted from px to dp and capped at 700. For example,
                     // 360 dp gives a viewWidth of 360 and 800 dp gives 700.
-                    int screenWithDp = CommonUtil.px2dip(UserApp.curApp(),BaseActivityHelper.getScreenWidth(UserApp.curApp()));
-                    log(" screenWithDp:" +screenWithDp);
-                    adConfig.viewWidth = Math.min(screenWithDp, 700);
+                    int screenWidthDp = CommonUtil.px2dip(UserApp.curApp(),BaseActivityHelper.getScreenWidth(UserApp.curApp()));
+                    log(" screenWidthDp:" +screenWidthDp);
+                    adConfig.viewWidth = Math.min(screenWidthDp, 700);
                     adConfig.viewHeight = 54;
 
                     // The SDK renders into container, so it must already be attached to rootView
@@ -149,8 +149,7 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
                     mAdBanner.load(adConfig, mMimoAdListener);
                 } catch (Exception e)
                 {
-                    String msg = e.getMessage();
-                    notifyRequestAdFail(msg);
+                    notifyRequestAdFail(e.getMessage());
                 }
             }
         });
@@ -191,7 +190,7 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
             public void run() {
                 try
                 {
-                    log("onFinishClearCache container : " + String.valueOf(container));
+                    log("onFinishClearCache container : " + container);
                     if (mBannerAd != null)
                     {
                         mBannerAd.destroy();
@@ -324,7 +323,7 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
                 }
 
                 @Override
-                public void onAdRenderFail(int i, String s) {
+                public void onAdRenderFail(int code, String message) {
                     // Unlike the other callbacks, this one does not check isTimeOut and does not
                     // clear the view. It reports a close once, then an empty failure.
                     log(" onAdRenderFail 渲染失败");
@@ -400,8 +399,7 @@ public class MimoBannerAdapter extends DAUBannerAdapter {
         // The button is a 20 dp square pinned to the top-end corner of container, with a 5 px top
         // margin.
         int closeBtnWH = CommonUtil.dip2px(ctx,20);
-        int width = CommonUtil.dip2px(ctx,20);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(closeBtnWH, width );
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(closeBtnWH, closeBtnWH);
         params.gravity = Gravity.END;
         int margin = 5;
         params.setMargins(0,margin,0,0);

@@ -49,17 +49,17 @@ public class MimoInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public boolean startRequestAd() {
-        String[] ad_params = adPlatConfig.adIdVals.split(",");
+        String[] adParams = adPlatConfig.adIdVals.split(",");
         // The flags are reset before the id checks, so even a refused request leaves isLoaded
         // false.
         isReady = false;
         hasClicked = false;
-        if (ad_params.length < 2)
+        if (adParams.length < 2)
         {
             return false;
         }
-        String appId = ad_params[0];
-        String pid = ad_params[1];
+        String appId = adParams[0];
+        String pid = adParams[1];
         log("广告开始 appid : " + appId + " pid : " + pid);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pid))
         {
@@ -217,9 +217,9 @@ public class MimoInterstitialAdapter extends DAUInterstitialAdapter {
                 }
 
                 @Override
-                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String message) {
                     // A render failure ends the show, so the base class is told of a close.
-                    String error = "onAdRenderFail ： " +s;
+                    String error = "onAdRenderFail ： " +message;
                     log(error);
                     notifyCloseAd();
                 }
