@@ -39,7 +39,6 @@ import com.weltaria.common.R;
 import com.weltaria.common.UserApp;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -103,7 +102,7 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
                 // Success needs a downloadable picture; an ad with no image entries fails the
                 // request even though it loaded.
                 if(feedAd.getImageList()!=null&&feedAd.getImageList().size()!=0) {
-                    final String imgUrl = ((MMAdImage) feedAd.getImageList().get(0)).getUrl();
+                    final String imgUrl = feedAd.getImageList().get(0).getUrl();
                   log("imgUrl:" + imgUrl);
                     if (!TextUtils.isEmpty(imgUrl)) {
                         // The bitmap request uses max width and height 0, which lets Volley decode
@@ -186,7 +185,7 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
             return false;
         }
         // Requests are refused on API level 19 and below.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             log("在API19以上显示广告");
             return false;
         }
@@ -234,40 +233,40 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
      * Fullscreen returns the screen size instead.
      */
     private Size getPictureParams(Context context, Bitmap bitmap, boolean fullscreen) {
-        float picture_width;
-        float picture_height;
+        float pictureWidth;
+        float pictureHeight;
         Size size = new Size();
-        float screen_width = BaseActivityHelper.getScreenWidth(context);
-        float screen_height = BaseActivityHelper.getScreenHeight(context);
-        float m_image_width = bitmap.getWidth();
-        float m_image_height = bitmap.getHeight();
-        log(" m_image_width : " +m_image_width);
-        log(" m_image_height : " +m_image_height);
+        float screenWidth = BaseActivityHelper.getScreenWidth(context);
+        float screenHeight = BaseActivityHelper.getScreenHeight(context);
+        float imageWidth = bitmap.getWidth();
+        float imageHeight = bitmap.getHeight();
+        log(" imageWidth : " +imageWidth);
+        log(" imageHeight : " +imageHeight);
          if (fullscreen) {
-            picture_width = (int) (screen_width);
-            picture_height = (int) (screen_height);
+            pictureWidth = screenWidth;
+            pictureHeight = screenHeight;
         } else {
-            float screen_pic;
-            if (screen_width > screen_height) {
-                screen_pic = screen_height * 0.9f;
+            float maxSide;
+            if (screenWidth > screenHeight) {
+                maxSide = screenHeight * 0.9f;
             } else {
-                screen_pic = screen_width * 0.9f;
+                maxSide = screenWidth * 0.9f;
             }
 
-            float re_width = screen_pic / m_image_width;
-            float re_height = screen_pic / m_image_height;
+            float widthScale = maxSide / imageWidth;
+            float heightScale = maxSide / imageHeight;
 
             // Taking the smaller ratio makes the longer image side hit the limit, so neither side
             // exceeds it.
-            float scale = re_height > re_width ? re_width : re_height;
+            float scale = heightScale > widthScale ? widthScale : heightScale;
 
-            picture_height = (int) (m_image_height * scale);
-            picture_width = (int) (m_image_width * scale);
+            pictureHeight = (int) (imageHeight * scale);
+            pictureWidth = (int) (imageWidth * scale);
 
         }
 
-        size.width = (int) (picture_width);
-        size.height = (int) (picture_height);
+        size.width = (int) pictureWidth;
+        size.height = (int) pictureHeight;
         log(" size.width : " +size.width);
         log(" size.height : " +size.height);
         return size;
@@ -284,7 +283,7 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         wm.getDefaultDisplay().getMetrics(dm);
 
         // 半透明背景
-        float ff = dm.density;
+        float density = dm.density;
         interstitialContainer = new RelativeLayout(ctx);
         interstitialContainer.setBackgroundColor(Color.argb(160, 0, 0, 0));
         Size size = getPictureParams(ctx, mImgBitmap, false);
@@ -293,7 +292,7 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         layout.setBackgroundColor(Color.WHITE);
         layout.setId(10);
         // Converts 10dp to pixels with rounding; at density 3 this is 30.5, truncated to 30.
-        int padding = (int) ((20.0F * ff / 2.0F) + 0.5F);
+        int padding = (int) ((20.0F * density / 2.0F) + 0.5F);
         // The card is sized from the picture width, plus the padding on the horizontal side, and is
         // at least as tall as wide, so a tall picture fits; it is centred on the dimmed background.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size.width + padding, Math.max(size.width, size.height));
@@ -308,20 +307,20 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
             View mediaView=feedAd.getVideoView(ctx);
 
 
-            RelativeLayout.LayoutParams imgageParams = new RelativeLayout.LayoutParams(size.width, size.height);
-            imgageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            layout.addView(mediaView,imgageParams);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(size.width, size.height);
+            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            layout.addView(mediaView,imageParams);
 
         }else {
 
-            RelativeLayout.LayoutParams imgageParams = new RelativeLayout.LayoutParams(size.width, size.height);
-            imgageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(size.width, size.height);
+            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             ImageView image = new ImageView(ctx);
             image.setId(1);
             image.setScaleType(ImageView.ScaleType.FIT_XY);
             image.setImageBitmap(mImgBitmap);
 
-            layout.addView(image, imgageParams);
+            layout.addView(image, imageParams);
         }
 
         // 标题
@@ -334,9 +333,9 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         title.setTextColor(Color.BLACK);
         title.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.FILL_PARENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // 20dp from the card's top, for example 60px at density 3.
-        titleParams.setMargins(0, (int) ((40F * ff / 2F) + 0.5F), 0, 0);
+        titleParams.setMargins(0, (int) ((40F * density / 2F) + 0.5F), 0, 0);
         layout.addView(title, titleParams);
 
         // 描述
@@ -346,9 +345,9 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         desc.setSingleLine();
         desc.setTextColor(Color.BLACK);
         RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.FILL_PARENT);
-        descParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.FILL_PARENT);
-        descParams.setMargins(0, 0, 0, (int) ((40F * ff / 2F) + 0.5F));
+        descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        descParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        descParams.setMargins(0, 0, 0, (int) ((40F * density / 2F) + 0.5F));
         layout.addView(desc, descParams);
 
         // icon
@@ -359,9 +358,9 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
           icon.setImageBitmap(feedAd.getAdLogo());
         }
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams((int) ((40F * ff / 2F) + 0.5F), (int) ((40 * ff / 2) + 0.5F));
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.FILL_PARENT);
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams((int) ((40F * density / 2F) + 0.5F), (int) ((40 * density / 2) + 0.5F));
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         iconParams.setMargins(0, 0, 8, 4);
         layout.addView(icon, iconParams);
 
@@ -372,8 +371,8 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         markTextView.setTextSize(9F);
         markTextView.setText("广告");
         RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        markParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.FILL_PARENT);
-        markParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.LayoutParams.FILL_PARENT);
+        markParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        markParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         markParams.setMargins(4, 0, 0, 4);
         layout.addView(markTextView, markParams);
 
@@ -390,20 +389,20 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         }else if(adPlatConfig.clsbtnPosition==2){
           drawBtnClose= ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
         }
-        RelativeLayout.LayoutParams uinClosedParams = new RelativeLayout.LayoutParams((int) (closeWidth * 1.5), (int) (closeHeight * 1.5));
+        RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams((int) (closeWidth * 1.5), (int) (closeHeight * 1.5));
         if(adPlatConfig.clsbtnPosition==2){
-          uinClosedParams.addRule(RelativeLayout.ABOVE, layout.getId());
+          closeBtnParams.addRule(RelativeLayout.ABOVE, layout.getId());
         }else{
-          uinClosedParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.LayoutParams.FILL_PARENT);
+          closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         }
-        uinClosedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.FILL_PARENT);
+        closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         final Button clsBtn = new Button(ctx);
         clsBtn.setBackgroundDrawable(drawBtnClose);
         // Closing removes the overlay from whatever parent holds it before notifying, so the close
         // report happens even if the overlay was already detached.
         clsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 log("点击关闭");
                 if (interstitialContainer != null) {
                     ViewGroup parent = (ViewGroup) interstitialContainer.getParent();
@@ -417,11 +416,11 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         });
 
         // Above the card means beside it in the dimmed root; ABOVE names a sibling.
-        (adPlatConfig.clsbtnPosition == 2 ? interstitialContainer : layout).addView(clsBtn, uinClosedParams);
+        (adPlatConfig.clsbtnPosition == 2 ? interstitialContainer : layout).addView(clsBtn, closeBtnParams);
 
         // 注册需要点击的view
         List<View> clickViews =new ArrayList<>();
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(0,0);
+        FrameLayout.LayoutParams clickParams = new FrameLayout.LayoutParams(0,0);
         int childCount = layout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View subView = layout.getChildAt(i);
@@ -430,7 +429,7 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         }
         // The ad reports its shown and clicked events through this listener, which forwards them
         // to the mediation callbacks; the SDK's error event is ignored.
-        feedAd.registerView(ctx,interstitialContainer, layout,clickViews,null,layoutParams2,new MMFeedAd.FeedAdInteractionListener(){
+        feedAd.registerView(ctx,interstitialContainer, layout,clickViews,null,clickParams,new MMFeedAd.FeedAdInteractionListener(){
             @Override
             public void onAdError(MMFeedAd feedAd, MMAdError error) {
             }
@@ -458,7 +457,7 @@ public class MimoNativeInterstitialAdapter extends DAUInterstitialAdapter {
         initIntersView();
         final Activity activity = (Activity) ctx;
         if (activity != null && !activity.isFinishing() && interstitialContainer != null) {
-            ((Activity) ctx).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Detaching from any previous parent first lets the same overlay be attached
