@@ -74,12 +74,12 @@ public class MimoTemplateNativeAdapter extends DAUNativeAdapter {
         // adIdVals must hold appId and adzId separated by a comma, e.g. "a,b" gives appId a and
         // adzId b; "a" or "a," split to one element and return false, while "a,,b" leaves adzId
         // empty and fails the next check.
-        String[] strs = adPlatConfig.adIdVals.split(",");
-        if (strs.length < 2) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 2) {
             return false;
         }
-        appId = strs[0];
-        adzId = strs[1];
+        appId = adIds[0];
+        adzId = adIds[1];
         log( "广告开始 appid : " + appId + " pid : " + adzId);
         // ctx is cast to Activity here and throughout, so the adapter needs an Activity context; a
         // finishing Activity ends the request with false.
@@ -88,7 +88,7 @@ public class MimoTemplateNativeAdapter extends DAUNativeAdapter {
         }
 
         // Requests are refused on API level 19 and below.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             log( "在API19以上显示广告");
             return false;
         }
@@ -106,14 +106,14 @@ public class MimoTemplateNativeAdapter extends DAUNativeAdapter {
                     // Phone size: screen width divided by 1.48, floored and converted to dp, with
                     // height equal to width / 1.69. For example, a width of 338 dp gives a height
                     // of 200. Tablets use 1.74 and 1.7 instead.
-                    double openingwidth = CommonUtil.getScreenWidth(UserApp.curApp()) / 1.48;
-                    int expressViewWidth = CommonUtil.px2dip(UserApp.curApp(), (int) Math.floor(openingwidth));
+                    double scaledWidth = CommonUtil.getScreenWidth(UserApp.curApp()) / 1.48;
+                    int expressViewWidth = CommonUtil.px2dip(UserApp.curApp(), (int) Math.floor(scaledWidth));
                     int expressViewHeight = (int) (expressViewWidth / 1.69);
                     // 是否是平板
                     if (DevicesUtils.isTabletDevice(UserApp.curApp())) {
                         log(" isTabletDevice: " );
-                        double openingwidthts = CommonUtil.getScreenWidth(UserApp.curApp()) / 1.74;
-                        expressViewWidth = CommonUtil.px2dip(UserApp.curApp(), (int) Math.floor(openingwidthts));
+                        double tabletScaledWidth = CommonUtil.getScreenWidth(UserApp.curApp()) / 1.74;
+                        expressViewWidth = CommonUtil.px2dip(UserApp.curApp(), (int) Math.floor(tabletScaledWidth));
                         expressViewHeight = (int) (expressViewWidth / 1.7);
                     }
 
@@ -245,8 +245,8 @@ public class MimoTemplateNativeAdapter extends DAUNativeAdapter {
             if (tempContainer == null || interceptView == null) {
                 return;
             }
-            // -1 is MATCH_PARENT in both directions, so interceptView fills tempContainer.
-            tempContainer.addView(interceptView, new RelativeLayout.LayoutParams(-1, -1));
+            // interceptView fills tempContainer.
+            tempContainer.addView(interceptView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             // parent_view carries the ready view and type DATA_VIEW marks the entry as a
             // view-based ad.
             HashMap<String, Object> map = new HashMap<>();
@@ -338,9 +338,9 @@ public class MimoTemplateNativeAdapter extends DAUNativeAdapter {
      * Prefixes each message with adPlatConfig.platId and the adapter label before passing it to
      * DAULogger.LogDByDebug.
      */
-    private void log(String log) {
+    private void log(String msg) {
         String tag = adPlatConfig.platId + "------Mimo TemplateNative ";
-        DAULogger.LogDByDebug(tag + log);
+        DAULogger.LogDByDebug(tag + msg);
     }
 
 

@@ -73,19 +73,19 @@ public class MimoTemplateNativeInterstitialAdapter extends DAUInterstitialAdapte
         String adzId;
         // adIdVals must be "appId,adzId"; fewer than two parts, or an empty part, returns false
         // without a request.
-        String[] strs = adPlatConfig.adIdVals.split(",");
-        if (strs.length < 2) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 2) {
             return false;
         }
-        appId = strs[0];
-        adzId = strs[1];
+        appId = adIds[0];
+        adzId = adIds[1];
         log("广告开始 appid : " + appId + " pid : " + adzId);
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adzId) || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
 
         // Requests are refused on API level 19 and below.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             log("在API19以上显示广告");
             return false;
         }
@@ -220,11 +220,11 @@ public class MimoTemplateNativeInterstitialAdapter extends DAUInterstitialAdapte
         interRootView.setBackgroundColor(Color.argb(160, 0, 0, 0));
 
         // 获取Activity对象
-        final Activity finalAc = (Activity) ctx;
+        final Activity activity = (Activity) ctx;
 
         // The interaction listener is already attached when these checks return, so no overlay
         // appears in that case.
-        if (finalAc == null || finalAc.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             return;
         }
 
@@ -232,24 +232,24 @@ public class MimoTemplateNativeInterstitialAdapter extends DAUInterstitialAdapte
             return;
         }
 
-        ((Activity) ctx).runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                float wanScreenWidth = BaseActivityHelper.getScreenWidth(ctx);
-                float wanScreenHeight = BaseActivityHelper.getScreenHeight(ctx);
-                float wanRealWidth = -5;
+                float screenWidth = BaseActivityHelper.getScreenWidth(ctx);
+                float screenHeight = BaseActivityHelper.getScreenHeight(ctx);
+                float squareSide = -5;
 
                 // The ad area is a square whose side is the shorter screen side minus 5; for
                 // example, a 1080 by 1920 screen gives 1075 by 1075, centred in the root.
-                if (wanScreenWidth > wanScreenHeight) {
-                    wanRealWidth = wanScreenHeight + wanRealWidth;
+                if (screenWidth > screenHeight) {
+                    squareSide = screenHeight + squareSide;
                 } else {
-                    wanRealWidth = wanScreenWidth + wanRealWidth;
+                    squareSide = screenWidth + squareSide;
                 }
-                int realWidth = (int) (wanRealWidth);
+                int realWidth = (int) squareSide;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(realWidth, realWidth);
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 // A fixed id lets the close button's ALIGN_RIGHT and ABOVE rules refer to
                 // tempContainer, which places the button just above its right edge.
                 tempContainer.setId(100);
@@ -284,7 +284,7 @@ public class MimoTemplateNativeInterstitialAdapter extends DAUInterstitialAdapte
                 if (parent != null) {
                     parent.removeView(interRootView);
                 }
-                finalAc.addContentView(interRootView, new ViewGroup.LayoutParams(-1, -1));
+                activity.addContentView(interRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         });
     }
@@ -330,11 +330,11 @@ public class MimoTemplateNativeInterstitialAdapter extends DAUInterstitialAdapte
         finish();
     }
 
-    private void log(String log) {
+    private void log(String msg) {
         // Prefixes each message with adPlatConfig.platId and the adapter label before passing it
         // to DAULogger.LogDByDebug.
         String tag = adPlatConfig.platId + "------Mimo Template Native Inter ";
-        DAULogger.LogDByDebug(tag + log);
+        DAULogger.LogDByDebug(tag + msg);
     }
 
 
