@@ -335,7 +335,7 @@ public class MimoNativeAdapter extends DAUNativeAdapter {
 
     @Override
     public void onFinishClearCache() {
-        log("onFinishClearCacher");
+        log("onFinishClearCache");
 
         // Destroys the ad, cancels any pending image request so Volley does not deliver its
         // response, and drops the references. Any exception is logged, so a cleanup failure never
